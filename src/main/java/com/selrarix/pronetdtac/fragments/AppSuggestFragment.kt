@@ -1,0 +1,125 @@
+package com.selrarix.pronetdtac.fragments
+
+import android.app.ProgressDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ListView
+import com.selrarix.pronetdtac.R
+import com.selrarix.pronetdtac.adapter.AppListAdapter
+import com.selrarix.pronetdtac.data.AppRepository
+import com.selrarix.pronetdtac.models.AppItem
+import com.selrarix.pronetdtac.firebase.AnalyticsLogger
+
+class AppSuggestFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
+
+    private var listView: ListView? = null
+    private var apps: ArrayList<AppItem>? = null
+
+    override fun Z(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        val view = inflater.inflate(R.layout.fragment_app_suggess, container, false)
+        listView = view.findViewById<View>(R.id.listView_app) as ListView
+        listView!!.onItemClickListener = this
+        var task: AppLoadTask?
+        task = AppLoadTask()
+        task.execute()
+        return view
+    }
+
+    override fun c0() {
+        super.c0()
+    }
+
+    override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        Log.e("url", "market://details?id=" + apps!![position].packageId())
+        val uri = Uri.parse("market://details?id="
+                + apps!![position].packageId())
+        val go = Intent(Intent.ACTION_VIEW, uri)
+        h1(go)
+        AnalyticsLogger.logEvent("click_suggestion", "")
+    }
+
+    override fun p0() {
+        super.p0()
+        AnalyticsLogger.logEvent("app_suggestion", "")
+    }
+
+    /**
+     * Loads the app list off the main thread, then binds it to listView on the main thread in
+     * onPostExecute.
+     */
+    internal inner class AppLoadTask : AsyncTask<String, Void, String>() {
+        private var progressDialog: ProgressDialog? = null
+
+        override fun onPreExecute() {
+            // If the dialog cannot be shown, progressDialog stays null and onPostExecute skips the
+            // dismiss.
+            try {
+                progressDialog = ProgressDialog.show(f(), "",
+                        x().getString(R.string.load), true)
+
+            } catch (e: NullPointerException) {
+
+            } catch (e: IllegalStateException) {
+
+            } catch (e: IllegalArgumentException) {
+
+            }
+        }
+
+        override fun doInBackground(vararg urls: String): String {
+
+            var result: String
+            try {
+                // On any exception apps keeps its previous value (null on the first load), and
+                // result is "np" instead of "p".
+                apps = AppRepository.Loader.load()
+
+                result = "p"
+            } catch (e: Exception) {
+                result = "np"
+            }
+
+            try {
+                // Every load, including a failed one, takes at least 500 ms; an interrupt only
+                // clears the flag and does not stop the task.
+                Thread.sleep(500)
+            } catch (e: InterruptedException) {
+                Thread.interrupted()
+            }
+
+            return result
+        }
+
+        override fun onPostExecute(result: String) {
+            try {
+                val appListAdapter = AppListAdapter(f()!!,
+                        R.layout.item_app_layout, apps!!)
+                listView!!.adapter = appListAdapter
+            } catch (e: NullPointerException) {
+
+            }
+
+            try {
+                if (progressDialog != null && progressDialog!!.isShowing
+                        && progressDialog != null) {
+                    progressDialog!!.dismiss()
+                }
+
+            } catch (e: Exception) {
+
+            } finally {
+                // Cleared even when dismiss throws, so a finished task holds no dialog.
+                progressDialog = null
+            }
+        }
+    }
+
+}
