@@ -127,8 +127,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         shareDialog!!.registerCallback(callbackManager!!, ShareCallback())
         if (ShareDialog.canShow(ShareLinkContent::class.java)) {
             val content = ShareLinkContent.Builder()
-                    .k(getString(R.string.facebook_share_title))
-                    .j(getString(R.string.facebook_share_detail))
+                    .setContentTitle(getString(R.string.facebook_share_title))
+                    .setContentDescription(getString(R.string.facebook_share_detail))
                     .setContentUrl(Uri.parse("https://page.example/share/"))
                     .build()
             shareDialog!!.show(content)
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
             return true
         } else {
-            fragmentClass = c.k.a.e_2::class.java
+            fragmentClass = TopUpFragment::class.java
         }
 
         try {
@@ -254,7 +254,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         when {
             item.itemId == R.id.action_facebook -> shareToFacebook()
             item.itemId == R.id.action_line -> {
-                val url = if (MyApplication.getLineUrl() != null && MyApplication.getLineUrl() != "") "https://" + MyApplication.getLineUrl() else "https://line.example/contact"
+                val url = if (MyApplication.lineUrl != null && MyApplication.lineUrl != "") "https://" + MyApplication.lineUrl else "https://line.example/contact"
                 val lIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(lIntent)
             }
@@ -276,12 +276,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onPause() {
         super.onPause()
-        com.facebook.g0.a_2.q(this)
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this)
     }
 
     override fun onResume() {
         super.onResume()
-        com.facebook.g0.a_2.m(this)
+        com.facebook.appevents.AppEventsLogger.activateApp(this)
     }
 
 }

@@ -15,12 +15,13 @@ import com.crashlytics.android.Crashlytics
 import com.selrarix.pronetdtac.firebase.AnalyticsLogger
 import com.selrarix.pronetdtac.network.ConnectionChecker
 import com.selrarix.pronetdtac.tracker.EventLogger
-import com.google.android.gms.ads.h_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
-import f.a.c.a.h.c_2
-import f.a.c.a.h.g_2
-import f.a.f.i.a_2
-import f.a.f.i.f_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import io.fabric.sdk.android.Fabric
 
 class SlashActivity : Activity() {
@@ -52,31 +53,31 @@ class SlashActivity : Activity() {
         MyApplication.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         // Firebase Remote Config Init
-        MyApplication.mFirebaseRemoteConfig = a_2.d()
-        MyApplication.mFirebaseRemoteConfig?.h(R.xml.remote_config_defaults)
+        MyApplication.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+        MyApplication.mFirebaseRemoteConfig?.setDefaults(R.xml.remote_config_defaults)
         // These fields are filled from the defaults right away so they hold values before the
         // fetch finishes. ConfigFetchListener reads the same keys again.
-        MyApplication.storeCode = MyApplication.mFirebaseRemoteConfig?.e("store_code")
-        MyApplication.lineUrl = MyApplication.mFirebaseRemoteConfig?.e("line_url")
-        MyApplication.facebookUrl = MyApplication.mFirebaseRemoteConfig?.e("facebook_url")
-        MyApplication.campaignImage = MyApplication.mFirebaseRemoteConfig?.e("campaign_image")
-        MyApplication.campaignUrl = MyApplication.mFirebaseRemoteConfig?.e("campaign_url")
+        MyApplication.storeCode = MyApplication.mFirebaseRemoteConfig?.getString("store_code")
+        MyApplication.lineUrl = MyApplication.mFirebaseRemoteConfig?.getString("line_url")
+        MyApplication.facebookUrl = MyApplication.mFirebaseRemoteConfig?.getString("facebook_url")
+        MyApplication.campaignImage = MyApplication.mFirebaseRemoteConfig?.getString("campaign_image")
+        MyApplication.campaignUrl = MyApplication.mFirebaseRemoteConfig?.getString("campaign_url")
 
-        val configSettings = f_2.a_2().a()
-        MyApplication.mFirebaseRemoteConfig?.g(configSettings)
+        val configSettings = FirebaseRemoteConfigSettings.Builder().build()
+        MyApplication.mFirebaseRemoteConfig?.setConfigSettings(configSettings)
 
         // Get Config
         val cacheExpiration: Long = 0
         try {
             // Reads the current config settings; a missing remote config instance is ignored
-            MyApplication.mFirebaseRemoteConfig!!.c().a().a()
+            MyApplication.mFirebaseRemoteConfig!!.info.configSettings.isDeveloperModeEnabled
         } catch (e: KotlinNullPointerException) {
 
         }
 
         // cacheExpiration is 0. The listener re-reads every key whether or not the task reports
         // success, so on failure the fields keep their current values.
-        MyApplication.mFirebaseRemoteConfig?.b(cacheExpiration)?.b(ConfigFetchListener)
+        MyApplication.mFirebaseRemoteConfig?.fetch(cacheExpiration)?.addOnCompleteListener(ConfigFetchListener)
 
         setContentView(R.layout.activity_slash)
 
@@ -103,6 +104,11 @@ class SlashActivity : Activity() {
 
         AnalyticsLogger.logEvent(paramActionMenu, "")
 
+        // Load the interstitial that MainActivity shows
+        interstitialAd = InterstitialAd(this)
+        interstitialAd!!.adUnitId = getString(R.string.interstitial_ad_unit_id)
+        interstitialAd!!.loadAd(AdRequest.Builder().build())
+
         // Go to Next Activity
         val async = SplashDelayTask()
         async.execute()
@@ -127,9 +133,9 @@ class SlashActivity : Activity() {
 
     companion object {
 
-        private var interstitialAd: h_2? = null
+        @JvmField var interstitialAd: InterstitialAd? = null
 
-        fun getInterstitialAd(): h_2? {
+        fun getInterstitialAd(): InterstitialAd? {
             return interstitialAd
         }
     }
@@ -138,18 +144,18 @@ class SlashActivity : Activity() {
      * This is a singleton object with no reference to the activity, so a pending fetch callback
      * does not keep this activity alive.
      */
-    internal object ConfigFetchListener : c_2<Void> {
-        override fun a(task: g_2<Void>) {
-            // a() is called only on success. The keys below are read in every case.
-            if (task.m()) {
-                MyApplication.mFirebaseRemoteConfig?.a()
+    internal object ConfigFetchListener : OnCompleteListener<Void> {
+        override fun onComplete(task: Task<Void>) {
+            // activateFetched() is called only on success. The keys below are read in every case.
+            if (task.isSuccessful) {
+                MyApplication.mFirebaseRemoteConfig?.activateFetched()
             }
 
-            MyApplication.storeCode = MyApplication.mFirebaseRemoteConfig?.e("store_code")
-            MyApplication.lineUrl = MyApplication.mFirebaseRemoteConfig?.e("line_url")
-            MyApplication.facebookUrl = MyApplication.mFirebaseRemoteConfig?.e("facebook_url")
-            MyApplication.campaignImage = MyApplication.mFirebaseRemoteConfig?.e("campaign_image")
-            MyApplication.campaignUrl = MyApplication.mFirebaseRemoteConfig?.e("campaign_url")
+            MyApplication.storeCode = MyApplication.mFirebaseRemoteConfig?.getString("store_code")
+            MyApplication.lineUrl = MyApplication.mFirebaseRemoteConfig?.getString("line_url")
+            MyApplication.facebookUrl = MyApplication.mFirebaseRemoteConfig?.getString("facebook_url")
+            MyApplication.campaignImage = MyApplication.mFirebaseRemoteConfig?.getString("campaign_image")
+            MyApplication.campaignUrl = MyApplication.mFirebaseRemoteConfig?.getString("campaign_url")
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.selrarix.pronetdtac.MyApplication
 import com.selrarix.pronetdtac.R
 import com.selrarix.pronetdtac.model.AppItem
-import f.b.b.t
+import com.squareup.picasso.Picasso
 
 class AppListAdapter(context: Context, resource: Int, objects: List<AppItem>) : ArrayAdapter<AppItem>(context, resource, objects) {
 
@@ -41,14 +41,14 @@ class AppListAdapter(context: Context, resource: Int, objects: List<AppItem>) : 
         txtDetail.text = items[position].detail
 
         // Download BitMap Image from URL
-        val imgView = t.p(context)
+        val imgView = Picasso.with(context)
         val image_url = imageBaseUrl + items[position].image
 
         //Set the URL of the image that will be loaded ion onto the imageview
-        imgView.k(image_url)
-                .g(context.resources.getDrawable(R.drawable.loading))
-                .b(R.drawable.noimage)
-                .d(imgApp)
+        imgView.load(image_url)
+                .placeholder(context.resources.getDrawable(R.drawable.loading))
+                .error(R.drawable.noimage)
+                .into(imgApp)
 
         // A new row is inflated on every call, so nothing set for one item carries over to
         // another.

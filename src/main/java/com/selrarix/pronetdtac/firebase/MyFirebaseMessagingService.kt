@@ -111,8 +111,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        remoteMessage.W()
-        remoteMessage.D()
-        showNotification(remoteMessage.D().get("message"))
+        remoteMessage.from
+        remoteMessage.data
+        showNotification(remoteMessage.data.get("message"))
     }
 }

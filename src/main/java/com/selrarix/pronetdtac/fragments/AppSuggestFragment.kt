@@ -11,18 +11,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
+import androidx.fragment.app.Fragment
 import com.selrarix.pronetdtac.R
 import com.selrarix.pronetdtac.adapter.AppListAdapter
 import com.selrarix.pronetdtac.data.AppRepository
-import com.selrarix.pronetdtac.models.AppItem
+import com.selrarix.pronetdtac.model.AppItem
 import com.selrarix.pronetdtac.firebase.AnalyticsLogger
 
-class AppSuggestFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
+class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
 
     private var listView: ListView? = null
     private var apps: ArrayList<AppItem>? = null
 
-    override fun Z(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.fragment_app_suggess, container, false)
         listView = view.findViewById<View>(R.id.listView_app) as ListView
@@ -33,8 +34,8 @@ class AppSuggestFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
         return view
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
@@ -42,12 +43,12 @@ class AppSuggestFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
         val uri = Uri.parse("market://details?id="
                 + apps!![position].packageId())
         val go = Intent(Intent.ACTION_VIEW, uri)
-        h1(go)
+        startActivity(go)
         AnalyticsLogger.logEvent("click_suggestion", "")
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onResume() {
+        super.onResume()
         AnalyticsLogger.logEvent("app_suggestion", "")
     }
 
@@ -62,8 +63,8 @@ class AppSuggestFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
             // If the dialog cannot be shown, progressDialog stays null and onPostExecute skips the
             // dismiss.
             try {
-                progressDialog = ProgressDialog.show(f(), "",
-                        x().getString(R.string.load), true)
+                progressDialog = ProgressDialog.show(activity, "",
+                        resources.getString(R.string.load), true)
 
             } catch (e: NullPointerException) {
 
@@ -100,7 +101,7 @@ class AppSuggestFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
 
         override fun onPostExecute(result: String) {
             try {
-                val appListAdapter = AppListAdapter(f()!!,
+                val appListAdapter = AppListAdapter(activity!!,
                         R.layout.item_app_layout, apps!!)
                 listView!!.adapter = appListAdapter
             } catch (e: NullPointerException) {

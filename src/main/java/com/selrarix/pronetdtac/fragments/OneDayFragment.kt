@@ -13,16 +13,16 @@ import com.selrarix.pronetdtac.DetailActivity
 import com.selrarix.pronetdtac.MyApplication
 import com.selrarix.pronetdtac.R
 import com.selrarix.pronetdtac.adapter.ProListAdapter
-import com.selrarix.pronetdtac.models.PackageItem
+import com.selrarix.pronetdtac.model.PackageItem
 import com.selrarix.pronetdtac.firebase.AnalyticsLogger
-import c.k.a.d_2
-import f.b.b.t
+import androidx.fragment.app.Fragment
+import com.squareup.picasso.Picasso
 
 /**
  * Shows twelve one-day packages. Tapping a row opens DetailActivity with that package's name,
  * detail, price, code and duration.
  */
-class OneDayFragment : d_2(), AdapterView.OnItemClickListener {
+class OneDayFragment : Fragment(), AdapterView.OnItemClickListener {
 
     /**
      * This is rebuilt on every call to loadProducts. Its order decides list positions and which
@@ -204,7 +204,7 @@ class OneDayFragment : d_2(), AdapterView.OnItemClickListener {
 
         // The products!! cast cannot fail here, because the list was assigned at the start of this
         // method.
-        val adapter = ProListAdapter(f()!!, R.layout.item_pro_layout, products!!)
+        val adapter = ProListAdapter(activity!!, R.layout.item_pro_layout, products!!)
 
         // This needs listView to be assigned first, so the inflate step must set it before calling
         // loadProducts.
@@ -213,11 +213,11 @@ class OneDayFragment : d_2(), AdapterView.OnItemClickListener {
 
     }
     
-    override fun Q(requestCode: Int, resultCode: Int, data: Intent) {
-        super.Q(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun Z(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
@@ -235,8 +235,8 @@ class OneDayFragment : d_2(), AdapterView.OnItemClickListener {
     }
 
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 
@@ -252,29 +252,29 @@ class OneDayFragment : d_2(), AdapterView.OnItemClickListener {
      * same order.
      */
     override fun onItemClick(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
-        val intent = Intent(f(), DetailActivity::class.java)
+        val intent = Intent(activity, DetailActivity::class.java)
         intent.putExtra("pro_name", products!!.get(i).name)
         intent.putExtra("pro_detail", products!!.get(i).detail)
         intent.putExtra("pro_price", products!!.get(i).price)
         intent.putExtra("pro_code", products!!.get(i).code)
         intent.putExtra("pro_duration", products!!.get(i).duration)
-        h1(intent)
+        startActivity(intent)
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onResume() {
+        super.onResume()
         AnalyticsLogger.logEvent("page_1day", "")
 
 
         if (MyApplication.bannerImageUrl != "") {
-            t.p(m())
-                .k("https://" + MyApplication.bannerImageUrl)
-                .d(bannerView)
+            Picasso.with(context)
+                .load("https://" + MyApplication.bannerImageUrl)
+                .into(bannerView)
             // The click handler is only attached when there is a banner image to show.
             bannerView?.setOnClickListener {
                 val intent =
                     Intent(Intent.ACTION_VIEW, Uri.parse("https://" + MyApplication.bannerLinkUrl))
-                h1(intent)
+                startActivity(intent)
             }
         } else {
             // A zero height collapses the banner's space. Nothing happens if the view or its

@@ -16,7 +16,7 @@ import com.selrarix.pronetdtac.R
 import com.selrarix.pronetdtac.adapter.ProListAdapter
 import com.selrarix.pronetdtac.model.PackageItem
 import com.selrarix.pronetdtac.firebase.AnalyticsLogger
-import f.b.b.t
+import com.squareup.picasso.Picasso
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -198,7 +198,7 @@ class PackageListFragment : Fragment(), AdapterView.OnItemClickListener {
         AnalyticsLogger.logEvent("page_7day", "")
 
         if (MyApplication.bannerImage != "") {
-            t.p(context).k("https://" + MyApplication.bannerImage).d(bannerView)
+            Picasso.with(context).load("https://" + MyApplication.bannerImage).into(bannerView)
 
             // The click handler is attached only when there is an image to show.
             bannerView?.setOnClickListener {

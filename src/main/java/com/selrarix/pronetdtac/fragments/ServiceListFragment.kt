@@ -15,18 +15,21 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import com.selrarix.pronetdtac.MyApplication
 import com.selrarix.pronetdtac.R
 import com.selrarix.pronetdtac.adapter.ProListAdapter
-import com.selrarix.pronetdtac.models.PackageItem
+import com.selrarix.pronetdtac.model.PackageItem
 import com.selrarix.pronetdtac.firebase.AnalyticsLogger
-import f.b.b.t
+import com.squareup.picasso.Picasso
 
-class ServiceListFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
+class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
 
     private var services: ArrayList<PackageItem>? = null
 
-    override fun Z(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.fragment_1day_lotto, container, false)
 
@@ -38,8 +41,8 @@ class ServiceListFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
         return view
     }
 
-        override fun c0() {
-        super.c0()
+        override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
@@ -48,14 +51,14 @@ class ServiceListFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
         showServiceDialog(tel_num, services!![position].title())
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onResume() {
+        super.onResume()
         AnalyticsLogger.logEvent("page_other_service", "")
         if(MyApplication.bannerImageUrl()!=""){
-            t.p(m()).k("https://"+MyApplication.bannerImageUrl()).d(banner)
+            Picasso.with(context).load("https://"+MyApplication.bannerImageUrl()).into(banner)
             banner?.setOnClickListener {
                 val go = Intent(Intent.ACTION_VIEW, Uri.parse("https://"+MyApplication.bannerLink()))
-                h1(go)
+                startActivity(go)
             }
         }else{
             banner?.layoutParams?.height=0
@@ -104,14 +107,14 @@ class ServiceListFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
         services!!.add(PackageItem("8", "ยกเลิก SMS โฆษณา","(บริการฟรี)", "", "*137", "0", "0", "0", ""))
 
 
-        val proActer = ProListAdapter(f()!!,
+        val proActer = ProListAdapter(activity!!,
                 R.layout.item_pro_layout, services!!)
         listView!!.adapter = proActer
     }
 
 
     private fun showServiceDialog(tel_num: String, Title: String) {
-        val dialog = Dialog(f()!!)
+        val dialog = Dialog(activity!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.result_dialog)
         val dialog_title = dialog.findViewById<View>(R.id.txt_head_dilog) as TextView
@@ -141,8 +144,8 @@ class ServiceListFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
 
             // Without CALL_PHONE granted, ACTION_CALL is chosen only when the check below returns
             // true. Otherwise ACTION_DIAL opens the dialer prefilled, which needs no permission.
-            if (c.h.d.a_2.a(f()!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                if (androidx.core.app.a_2.l(f()!!,
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity!!,
                                 Manifest.permission.CALL_PHONE)) {
                     dial.action = Intent.ACTION_CALL
                     dial.data = encodeTelUri(tel_num)
@@ -158,7 +161,7 @@ class ServiceListFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
             // Launch failures are swallowed, such as a SecurityException from ACTION_CALL without
             // the permission; the dialog closes either way.
             try {
-                h1(dial)
+                startActivity(dial)
 
             } catch (e: Exception) {
             }
@@ -175,12 +178,12 @@ class ServiceListFragment : c.k.a.d_2(), AdapterView.OnItemClickListener {
         }
     }
 
-    override fun Q(requestCode: Int, resultCode: Int, data: Intent) {
-        super.Q(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
     /**
-     * Every instance shares these, and each Z call overwrites them with the newest view's widgets.
+     * Every instance shares these, and each onCreateView call overwrites them with the newest view's widgets.
      */
     companion object {
         private var listView: ListView? = null

@@ -19,7 +19,7 @@ import com.selrarix.pronetdtac.adapter.ProListAdapter
 import com.selrarix.pronetdtac.model.PackageItem
 import com.selrarix.pronetdtac.firebase.AnalyticsLogger
 
-import f.b.b.t
+import com.squareup.picasso.Picasso
 
 /**
  * Lists the 30-day packages. Tapping a row opens DetailActivity with that package's fields as
@@ -105,7 +105,7 @@ class ThirtyDayFragment : Fragment(), AdapterView.OnItemClickListener {
         listView!!.adapter = adapter
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -159,8 +159,8 @@ class ThirtyDayFragment : Fragment(), AdapterView.OnItemClickListener {
         // Logged on every resume, so coming back from DetailActivity counts as another visit.
         AnalyticsLogger.logEvent("page_30day", "")
         if (MyApplication.instance.getBannerImagePath() != "") {
-            t.p(context).k("https://" + MyApplication.instance.getBannerImagePath())
-                .d(bannerView)
+            Picasso.with(context).load("https://" + MyApplication.instance.getBannerImagePath())
+                .into(bannerView)
             // Tapping the banner opens its link in a browser
             bannerView?.setOnClickListener {
                 // The link is read at tap time, not when the listener is set, so it uses the

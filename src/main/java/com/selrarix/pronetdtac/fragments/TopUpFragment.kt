@@ -71,8 +71,7 @@ class TopUpFragment : Fragment() {
 
 
         /**
-         * Each call builds a new fragment. Positions outside 0 to 3, including the fifth page that
-         * getCount reports, get a OneDayFragment.
+         * Each call builds a new fragment. Positions outside 0 to 3 get a OneDayFragment.
          */
         override fun getItem(position: Int): Fragment {
             when (position) {
@@ -86,7 +85,7 @@ class TopUpFragment : Fragment() {
         }
 
         override fun getCount(): Int {
-            return 5
+            return 4
         }
 
 

@@ -53,7 +53,7 @@ object RateDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_rateing)
         AnalyticsLogger.logEvent("dialog_rate_show", "")
-        MainActivity.setRateDialogShown(true)
+        MainActivity.setAdShown(true)
         val dialogHeding = dialog.findViewById<TextView>(R.id.txt_head_dilog)
         dialogHeding.typeface = MyApplication.getTypeface()
         val txt = dialog.findViewById<TextView>(R.id.text)
