@@ -9,12 +9,25 @@ import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Does the host's part of a start: launches the manifest's launcher activity, and starts each
  * activity that the app asks for, as Android would.
  */
 object Launcher {
+
+    /** Serves these key=value lines as the fetched remote config; null serves none. */
+    fun remoteConfig(lines: String?) {
+        if (lines == null) {
+            System.clearProperty("remoteconfig.file")
+            return
+        }
+        val file = File.createTempFile("remoteconfig", ".properties")
+        file.deleteOnExit()
+        file.writeText(lines)
+        System.setProperty("remoteconfig.file", file.path)
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -48,6 +61,9 @@ object Launcher {
         idle()
         return main.supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.container + ":" + index)!!
     }
+
+    /** Taps a row as the user would, with the view the list shows for it. */
+    fun tap(list: ListView, position: Int) = list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
 
     fun list(fragment: Fragment): ListView = fragment.view!!.findViewById(R.id.listView)
 }
