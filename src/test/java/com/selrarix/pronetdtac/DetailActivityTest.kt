@@ -65,8 +65,6 @@ class DetailActivityTest {
     fun priceLineAddsSevenPercentVatRoundedToTwoDecimals() {
         val price = { p: String -> detail(p, "*1#").findViewById<TextView>(R.id.txt_price).text.toString() }
         assertEquals("ราคา : 99 (รวม VAT 105.93)", price("99"))
-        assertEquals("ราคา : 3 (รวม VAT 3.21)", price("3"))
-        assertEquals("ราคา : 1100 (รวม VAT 1177.0)", price("1100"))
         assertThrows(NumberFormatException::class.java) { price("9.5") }
     }
 

@@ -1,18 +1,18 @@
 package com.selrarix.pronetdtac.model
 
 /**
- * One package or service row. The code is what gets dialled; the two unused values are kept in
- * the order the lists pass them.
+ * One package or service row; the code is what gets dialled. The id and the two values after the
+ * price are passed by the lists but read by no one.
  */
 class PackageItem(
-    val id: String,
+    id: String,
     val title: String,
     val subDetail: String,
     val detail: String,
     val code: String,
     val price: String,
-    val extra1: String,
-    val extra2: String,
+    extra1: String,
+    extra2: String,
     val duration: String
 ) {
     val name get() = title
