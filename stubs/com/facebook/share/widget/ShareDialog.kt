@@ -10,10 +10,8 @@ import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 
 class ShareDialog(private val activity: Activity) {
-    private var callback: FacebookCallback<Sharer.Result?>? = null
-
+    /** The share sheet reports no outcome, so the callback is never called. */
     fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<Sharer.Result?>) {
-        this.callback = callback
     }
 
     fun show(content: ShareLinkContent) {

@@ -24,10 +24,10 @@ class DetailActivityTest {
             .putExtra("pro_name", "เน็ต 1 Mbps").putExtra("pro_price", price).putExtra("pro_code", code)).setup().get()
 
     /** Presses register, then the dialog's confirm button, and returns what was started. */
-    private fun register(activity: Activity): Intent {
+    private fun register(activity: Activity, name: String = "เน็ต 1 Mbps"): Intent {
         activity.findViewById<Button>(R.id.btn_regis).performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("ยืนยันสมัคร\n\"เน็ต 1 Mbps\"\n" + activity.getString(R.string.confirm_call),
+        assertEquals("ยืนยันสมัคร\n\"" + name + "\"\n" + activity.getString(R.string.confirm_call),
             dialog.findViewById<TextView>(R.id.text).text.toString())
         dialog.findViewById<Button>(R.id.share_button).performClick()
         assertFalse(dialog.isShowing)
@@ -41,17 +41,12 @@ class DetailActivityTest {
         val activity = Launcher.start(Launcher.nextIntent(main))
         assertEquals("เน็ต 512 Kbps / 29 บาท", activity.findViewById<TextView>(R.id.txt_title).text.toString())
         assertEquals("ระยะเวลา : 1 วัน", activity.findViewById<TextView>(R.id.txt_date).text.toString())
-        activity.findViewById<Button>(R.id.btn_regis).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<Button>(R.id.share_button).performClick()
-        var dial = Launcher.nextIntent(activity)
+        var dial = register(activity, "เน็ต 512 Kbps / 29 บาท")
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:*104*66*9192073%23", dial.dataString)
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        activity.findViewById<Button>(R.id.btn_regis).performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.share_button).performClick()
-        dial = Launcher.nextIntent(activity)
+        dial = register(activity, "เน็ต 512 Kbps / 29 บาท")
         assertEquals(Intent.ACTION_CALL, dial.action)
         assertEquals("tel:*104*66*9192073%23", dial.dataString)
 
