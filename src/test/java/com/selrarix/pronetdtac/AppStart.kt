@@ -1,6 +1,7 @@
 package com.selrarix.pronetdtac
 
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.google.android.material.tabs.TabLayout
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +16,7 @@ class AppStart {
     @Test
     fun start() {
         val main = Launcher.startApp()
-        println("Title: " + main.findViewById<TextView>(R.id.toolbar_title).text)
+        println("Title: " + main.findViewById<Toolbar>(R.id.toolbar).title)
         val tabs = main.findViewById<TabLayout>(R.id.tabs)
         println("Tabs: " + (0 until tabs.tabCount).joinToString(" | ") { tabs.getTabAt(it)!!.text.toString() })
         val list = Launcher.list(Launcher.page(main, 0))

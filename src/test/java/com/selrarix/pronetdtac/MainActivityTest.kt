@@ -61,6 +61,9 @@ class MainActivityTest {
     fun drawerOpensSuggestedAppsTopUpAndTheStore() {
         val main = Launcher.startApp()
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        // one title: the toolbar's own, not a second copy in the title view
+        assertEquals(main.getString(R.string.app_name), toolbar.title.toString())
+        assertEquals("", main.findViewById<TextView>(R.id.toolbar_title).text.toString())
         select(main, R.id.nav_app)
         assertTrue(content(main) is AppSuggestFragment)
         assertEquals("แอพแนะนำ", toolbar.title.toString())
