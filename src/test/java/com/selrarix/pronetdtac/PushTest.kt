@@ -1,5 +1,6 @@
 package com.selrarix.pronetdtac
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.preference.PreferenceManager
@@ -16,18 +17,19 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
-    private fun receive(message: String): Int {
+    /** Hands the message to the service and returns the notifications posted so far. */
+    private fun receive(message: String): List<Notification> {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("sender@push.example").addData("message", message).build())
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        return shadowOf(manager).allNotifications.size
+        return shadowOf(manager).allNotifications
     }
 
     @Test
     fun generalMessagePostsANotificationThatOpensTheSplash() {
-        assertEquals(1, receive("แพ็คเกจใหม่:00"))
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications[0]
+        val posted = receive("แพ็คเกจใหม่:00")
+        assertEquals(1, posted.size)
+        val notification = posted[0]
         assertEquals("แพ็คเกจใหม่", shadowOf(notification).contentText.toString())
         assertEquals(R.drawable.ic_stat_noti, notification.smallIcon.resId)
         val open = shadowOf(notification.contentIntent).savedIntent
@@ -36,9 +38,9 @@ class PushTest {
 
     @Test
     fun otherCategoriesAndTheSettingOffPostNothing() {
-        assertEquals(0, receive("โปรโมชั่น:01"))
+        assertEquals(0, receive("โปรโมชั่น:01").size)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("notifications_set_message", false).commit()
-        assertEquals(0, receive("แพ็คเกจใหม่:00"))
+        assertEquals(0, receive("แพ็คเกจใหม่:00").size)
     }
 }
