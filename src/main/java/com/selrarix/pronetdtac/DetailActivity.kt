@@ -144,13 +144,13 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
         btu2.typeface = MyApplication.getTypeface()
         btu2.setOnClickListener {
             AnalyticsLogger.logEvent("click_reg", "")
-                // Permission is checked at click time, never requested. When it is missing and no
-                // rationale is pending, ACTION_DIAL only fills the number into the dialer.
+                // Permission is checked at click time, never requested. When it is missing,
+                // ACTION_DIAL only fills the number into the dialer.
                 val checkSelfPermission = ContextCompat.checkSelfPermission(this@DetailActivity, Manifest.permission.CALL_PHONE)
                 val callIntent: Intent
                 if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this@DetailActivity, Manifest.permission.CALL_PHONE)) {
-                        callIntent = Intent(Intent.ACTION_CALL)
+                        callIntent = Intent(Intent.ACTION_DIAL)
                         callIntent.data = buildTelUri(proCode)
                     } else {
                         callIntent = Intent(Intent.ACTION_DIAL)

@@ -45,6 +45,10 @@ class DetailActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:*104*66*9192073%23", dial.dataString)
 
+        // denied before: the dialer still opens, not a call that can't start
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true)
+        assertEquals(Intent.ACTION_DIAL, register(activity, "เน็ต 512 Kbps / 29 บาท").action)
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         dial = register(activity, "เน็ต 512 Kbps / 29 บาท")
         assertEquals(Intent.ACTION_CALL, dial.action)

@@ -59,7 +59,7 @@ object Launcher {
     fun page(main: MainActivity, index: Int): Fragment {
         main.findViewById<ViewPager>(R.id.container).currentItem = index
         idle()
-        return main.supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.container + ":" + index)!!
+        return main.supportFragmentManager.findFragmentById(R.id.flContent)!!.childFragmentManager.findFragmentByTag("android:switcher:" + R.id.container + ":" + index)!!
     }
 
     /** Taps a row as the user would, with the view the list shows for it. */

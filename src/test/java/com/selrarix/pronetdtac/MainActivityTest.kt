@@ -70,6 +70,8 @@ class MainActivityTest {
         select(main, R.id.nav_topup)
         assertTrue(content(main) is TopUpFragment)
         assertEquals(main.getString(R.string.app_name), toolbar.title.toString())
+        // the pages come back with the tabs, not blank
+        assertEquals(12, main.findViewById<ListView>(R.id.listView).adapter.count)
 
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).checkActivities(true)

@@ -45,6 +45,19 @@ class PackageListTest {
     }
 
     @Test
+    fun eachPackageDetailGivesTheTopSpeedOfItsTitle() {
+        val main = Launcher.startApp()
+        val speed = Regex("""\d+ [KM]bps""")
+        for (page in 0..2) {
+            val list = Launcher.list(Launcher.page(main, page))
+            for (i in 0 until list.adapter.count) {
+                val item = list.adapter.getItem(i) as PackageItem
+                speed.find(item.title)?.let { assertEquals(item.title, it.value, speed.find(item.detail)!!.value) }
+            }
+        }
+    }
+
+    @Test
     fun dialCodesCarryTheStoreCodeOrItsFallback() {
         Launcher.remoteConfig("store_code=5550001\n")
         val main = Launcher.startApp()
@@ -86,6 +99,12 @@ class PackageListTest {
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:*101%23", dial.dataString)
         assertFalse(dialog.isShowing)
+
+        // a user who denied the permission before still gets the dialer, not a call that can't start
+        shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true)
+        Launcher.tap(list, 0)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.share_button).performClick()
+        assertEquals(Intent.ACTION_DIAL, Launcher.nextIntent(main).action)
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         Launcher.tap(list, 6)

@@ -31,14 +31,8 @@ class OneDayFragment : Fragment(), AdapterView.OnItemClickListener {
     private var products: ArrayList<PackageItem>? = null
     private var cache: HashMap<Any, Any>? = null
 
-    companion object {
-        /**
-         * Held in the companion object, so one reference is shared by every instance, and each
-         * inflate replaces it.
-         */
-        private var listView: ListView? = null
-        private var bannerView: ImageView? = null
-    }
+    private var listView: ListView? = null
+    private var bannerView: ImageView? = null
 
     private fun loadProducts() {
         products = ArrayList<PackageItem>()
@@ -53,7 +47,7 @@ class OneDayFragment : Fragment(), AdapterView.OnItemClickListener {
                 "1",
                 "เน็ต 512 Kbps / 29 บาท",
                 "เน็ตไม่ลดความเร็ว  โทรฟรีในเครือข่าย",
-                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 512 Mbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
+                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 512 Kbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
                         "*แพ็คเกจนี้ต่ออายุอัตโนมัติ หากต้องการยกเลิกกรุณากด *1004(ฟรี)",
                 CODE, "29", "0", "0", "1 วัน"
             )
@@ -96,7 +90,7 @@ class OneDayFragment : Fragment(), AdapterView.OnItemClickListener {
                 "4",
                 "เน็ต 10 Mbps / 59 บาท",
                 "เน็ตไม่ลดความเร็ว  โทรฟรีในเครือข่าย",
-                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 4 Mbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
+                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 10 Mbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
                         "*แพ็คเกจนี้ต่ออายุอัตโนมัติ หากต้องการยกเลิกกรุณากด *1004(ฟรี)",
                 CODE, "59", "0", "0", "1 วัน"
             )

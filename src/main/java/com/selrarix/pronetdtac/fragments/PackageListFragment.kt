@@ -46,14 +46,14 @@ class PackageListFragment : Fragment(), AdapterView.OnItemClickListener {
         var unlockCode = "*104*75*${MyApplication.agentCode}#"
 
         items!!.add(PackageItem("0", "เน็ต 256 Kbps / 79 บาท", "เน็ตไม่ลดความเร็ว  โทรฟรีในเครือข่าย",
-                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 256 Mbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
+                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 256 Kbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
                         "*แพ็คเกจนี้ต่ออายุอัตโนมัติ หากต้องการยกเลิกกรุณากด *1004(ฟรี)",
                 unlockCode, "79", "0", "0", "7 วัน"))
 
         unlockCode = "*104*76*${MyApplication.agentCode}#"
 
         items!!.add(PackageItem("1", "เน็ต 512 Kbps / 100 บาท", "เน็ตไม่ลดความเร็ว  โทรฟรีในเครือข่าย",
-                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 512 Mbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
+                "อินเตอร์เน็ต ด้วยความเร็วสูงสุด 512 Kbps โทรฟรีดีเทค 24 ชม. ครั้งละไม่เกิน 1 ชั่วโมง \n" +
                         "*แพ็คเกจนี้ต่ออายุอัตโนมัติ หากต้องการยกเลิกกรุณากด *1004(ฟรี)",
                 unlockCode, "100", "0", "0", "7 วัน"))
 
@@ -168,14 +168,8 @@ class PackageListFragment : Fragment(), AdapterView.OnItemClickListener {
         }
     }
 
-    /**
-     * These live in the companion, so every instance shares one list and one banner view. The most
-     * recently created view replaces them.
-     */
-    companion object {
-        private var listView: ListView? = null
-        private var bannerView: ImageView? = null
-    }
+    private var listView: ListView? = null
+    private var bannerView: ImageView? = null
 
     /**
      * position indexes items directly. The pro_* keys are what the opened screen receives, so

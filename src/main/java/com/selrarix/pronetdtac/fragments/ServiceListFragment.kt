@@ -142,12 +142,12 @@ class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
 
             val dial = Intent()
 
-            // Without CALL_PHONE granted, ACTION_CALL is chosen only when the check below returns
-            // true. Otherwise ACTION_DIAL opens the dialer prefilled, which needs no permission.
+            // Without CALL_PHONE granted, ACTION_DIAL opens the dialer prefilled, which needs no
+            // permission, whether or not a rationale is pending.
             if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity!!,
                                 Manifest.permission.CALL_PHONE)) {
-                    dial.action = Intent.ACTION_CALL
+                    dial.action = Intent.ACTION_DIAL
                     dial.data = encodeTelUri(tel_num)
                 } else {
                     dial.action = Intent.ACTION_DIAL
@@ -158,8 +158,8 @@ class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
                 dial.data = encodeTelUri(tel_num)
             }
 
-            // Launch failures are swallowed, such as a SecurityException from ACTION_CALL without
-            // the permission; the dialog closes either way.
+            // Launch failures are swallowed, such as no app handling the intent; the dialog closes
+            // either way.
             try {
                 startActivity(dial)
 
@@ -182,11 +182,6 @@ class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    /**
-     * Every instance shares these, and each onCreateView call overwrites them with the newest view's widgets.
-     */
-    companion object {
-        private var listView: ListView? = null
-        private var banner:ImageView ?=null
-    }
+    private var listView: ListView? = null
+    private var banner:ImageView ?=null
 }

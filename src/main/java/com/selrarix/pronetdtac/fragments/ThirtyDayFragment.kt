@@ -27,14 +27,8 @@ import com.squareup.picasso.Picasso
  */
 class ThirtyDayFragment : Fragment(), AdapterView.OnItemClickListener {
 
-    companion object {
-        /**
-         * These live in the companion object, so all instances share them and each onCreateView
-         * overwrites them.
-         */
-        private var listView: ListView? = null
-        private var bannerView: ImageView? = null
-    }
+    private var listView: ListView? = null
+    private var bannerView: ImageView? = null
 
     private var products: ArrayList<PackageItem>? = null
     private var cache: HashMap<*, *>? = null

@@ -22,14 +22,14 @@ class TopUpFragment : Fragment() {
     private var adapter: TopUpPagerAdapter? = null
     private var viewPager: ViewPager? = null
     private var cachedViews: MutableMap<Any, Any>? = null
+    private var tabLayout: TabLayout? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.topup_main, container, false)
-        // activity!! throws if the fragment is not attached when its view is created.
-        adapter = TopUpPagerAdapter(activity!!.supportFragmentManager)
+        adapter = TopUpPagerAdapter(childFragmentManager)
         val sugTxt = rootView.findViewById<TextView>(R.id.sugg_txt)
         sugTxt.typeface = MyApplication.getTypeface()
         viewPager = rootView.findViewById(R.id.container)
@@ -89,10 +89,5 @@ class TopUpFragment : Fragment() {
         }
 
 
-    }
-
-    companion object {
-
-        private var tabLayout: TabLayout? = null
     }
 }
