@@ -13,7 +13,6 @@ import com.selrarix.pronetdtac.R
 import com.selrarix.pronetdtac.SlashActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import java.math.BigDecimal
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
@@ -47,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val colorCode = resources.getColor(R.color.colorPrimaryDark)
         builder.color = colorCode
         small = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            2131230918
+            R.drawable.ic_stat_noti
         } else {
             R.drawable.noti
         }
@@ -68,11 +67,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             pushId = System.currentTimeMillis().toInt()
             notificationIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP
                     or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            val intent: PendingIntent
+            val pendingIntent: PendingIntent
 
             notificationIntent.putExtra("push", c)
 
-            intent = PendingIntent.getActivity(
+            pendingIntent = PendingIntent.getActivity(
                 this,
                 pushId,
                 notificationIntent,
@@ -80,15 +79,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             )
 
 
-            builder.setContentIntent(intent)
+            builder.setContentIntent(pendingIntent)
         }
         builder.setAutoCancel(true)
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         // Only the low 32 bits of the time survive the toInt, so the id can be negative.
         // Notifications posted in different milliseconds get different ids and do not replace each
         // other.
-        val id =
-            BigDecimal(System.currentTimeMillis()).toInt()
+        val id = System.currentTimeMillis().toInt()
 
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -111,8 +109,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        remoteMessage.from
-        remoteMessage.data
         showNotification(remoteMessage.data.get("message"))
     }
 }
