@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -19,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 
 import com.facebook.CallbackManager
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.google.android.material.navigation.NavigationView
@@ -52,10 +52,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         /////////////////// End Fonts //////////////////////////
 
         /////////////////// Navigation //////////////////////////
-        val nViewN = findViewById<View>(R.id.nav_view) as NavigationView
-        nViewN.setNavigationItemSelectedListener(this)
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
+        navigationView.setNavigationItemSelectedListener(this)
         // The first menu item is checked so it matches TopUpFragment, which is shown at start.
-        val menuItem = nViewN.menu.getItem(0)
+        val menuItem = navigationView.menu.getItem(0)
         menuItem.setChecked(true)
         ////////////////// End Navigation /////////////////////////
 
@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Used when portrait_only is true: the drawer toggle is tied to the toolbar.
      */
     fun setupToolbarWithDrawer() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         /////////////////// Fonts ///////////////////
@@ -90,14 +90,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         /////////////////// End Fonts //////////////////////////
 
         /////////////////// Navigation //////////////////////////
-        val drawerLayoutN = findViewById<DrawerLayout>(R.id.drawer_layout)
-        val toggle2 = ActionBarDrawerToggle(this, drawerLayoutN, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawerLayoutN.setDrawerListener(toggle2)
-        toggle2.syncState()
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val drawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        drawerLayout.setDrawerListener(drawerToggle)
+        drawerToggle.syncState()
         toolbar.setNavigationIcon(R.drawable.ic_menu)
-        val nViewN = findViewById<View>(R.id.nav_view) as NavigationView
-        nViewN.setNavigationItemSelectedListener(this)
-        val menuItem = nViewN.menu.getItem(0)
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
+        navigationView.setNavigationItemSelectedListener(this)
+        val menuItem = navigationView.menu.getItem(0)
         menuItem.isChecked = true
         ////////////////// End Navigation /////////////////////////
 
@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // be shown, the tap only logs the event.
         callbackManager = CallbackManager.Factory.create()
         shareDialog = ShareDialog(this)
-        shareDialog!!.registerCallback(callbackManager!!, ShareCallback())
+        shareDialog!!.registerCallback(callbackManager, ShareCallback())
         if (ShareDialog.canShow(ShareLinkContent::class.java)) {
             val content = ShareLinkContent.Builder()
                     .setContentTitle(getString(R.string.facebook_share_title))
@@ -228,7 +228,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             try {
                 SlashActivity.interstitialAd?.let {
                     if (it.isLoaded) {
-                        SlashActivity.interstitialAd?.show()
+                        it.show()
                     }
                 }
             }catch (npe:NullPointerException) {
@@ -276,12 +276,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onPause() {
         super.onPause()
-        com.facebook.appevents.AppEventsLogger.deactivateApp(this)
+        AppEventsLogger.deactivateApp(this)
     }
 
     override fun onResume() {
         super.onResume()
-        com.facebook.appevents.AppEventsLogger.activateApp(this)
+        AppEventsLogger.activateApp(this)
     }
 
 }
