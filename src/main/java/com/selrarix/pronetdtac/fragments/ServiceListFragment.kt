@@ -54,10 +54,10 @@ class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
     override fun onResume() {
         super.onResume()
         AnalyticsLogger.logEvent("page_other_service", "")
-        if(MyApplication.bannerImageUrl()!=""){
-            Picasso.with(context).load("https://"+MyApplication.bannerImageUrl()).into(banner)
+        if(MyApplication.campaignImage!=""){
+            Picasso.with(context).load("https://"+MyApplication.campaignImage).into(banner)
             banner?.setOnClickListener {
-                val go = Intent(Intent.ACTION_VIEW, Uri.parse("https://"+MyApplication.bannerLink()))
+                val go = Intent(Intent.ACTION_VIEW, Uri.parse("https://"+MyApplication.campaignUrl))
                 startActivity(go)
             }
         }else{
@@ -68,24 +68,23 @@ class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
     // Builds a tel: URI, percent-encoding '#' so USSD codes reach the dialer intact
     private fun encodeTelUri(number: String): Uri {
         var number = number
-        var i: String
 
         // The prefix is added only when absent, so a number that already starts with "tel:" does
         // not get it twice.
         if (!number.startsWith("tel:")) {
-            number = "" + "tel:" + number
+            number = "tel:" + number
 
         }
 
-        i = ""
+        var encoded = ""
 
         // Each '#' becomes "%23", so "*101#" gives "tel:*101%23"; every other character is copied
         // unchanged.
-        for (`var` in number.toCharArray()) {
-            i += if (`var` != '#') `var` else Uri.encode("#")
+        for (c in number.toCharArray()) {
+            encoded += if (c != '#') c else Uri.encode("#")
         }
 
-        return Uri.parse(i)
+        return Uri.parse(encoded)
     }
 
 
@@ -107,9 +106,9 @@ class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
         services!!.add(PackageItem("8", "ยกเลิก SMS โฆษณา","(บริการฟรี)", "", "*137", "0", "0", "0", ""))
 
 
-        val proActer = ProListAdapter(activity!!,
+        val adapter = ProListAdapter(activity!!,
                 R.layout.item_pro_layout, services!!)
-        listView!!.adapter = proActer
+        listView!!.adapter = adapter
     }
 
 
@@ -118,24 +117,24 @@ class ServiceListFragment : Fragment(), AdapterView.OnItemClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.result_dialog)
         val dialog_title = dialog.findViewById<View>(R.id.txt_head_dilog) as TextView
-        dialog_title.typeface = MyApplication.typeface()
+        dialog_title.typeface = MyApplication.typeface
 
         val dialog_details = dialog.findViewById<View>(R.id.text) as TextView
 
-        dialog_details.typeface = MyApplication.typeface()
+        dialog_details.typeface = MyApplication.typeface
 
         dialog_details.text = "ยืนยันโทรออก" + "\n" +tel_num
         dialog_title.text = Title
 
         val cancle = dialog.findViewById<View>(R.id.cancle_button) as Button
 
-        cancle.typeface = MyApplication.typeface()
+        cancle.typeface = MyApplication.typeface
 
         cancle.setOnClickListener(DismissClickListener(dialog))
 
         val contact = dialog.findViewById<View>(R.id.share_button) as Button
 
-        contact.typeface = MyApplication.typeface()
+        contact.typeface = MyApplication.typeface
 
         contact.setOnClickListener {
             AnalyticsLogger.logEvent("click_reg", "")
