@@ -22,10 +22,6 @@ class MyApplication : Application() {
         storeCode = code
     }
 
-    fun getBannerImagePath() = campaignImage
-
-    fun getBannerLinkPath() = campaignUrl
-
     companion object {
         lateinit var instance: MyApplication
 
@@ -37,14 +33,7 @@ class MyApplication : Application() {
         var referralCode by ::storeCode
 
         var campaignImage: String? = null
-        val bannerImage get() = campaignImage
-        val bannerImageUrl get() = campaignImage
-        fun bannerImageUrl() = campaignImage
-
         var campaignUrl: String? = null
-        val bannerUrl get() = campaignUrl
-        val bannerLinkUrl get() = campaignUrl
-        fun bannerLink() = campaignUrl
 
         var lineUrl: String? = null
         var facebookUrl: String? = null
@@ -52,7 +41,6 @@ class MyApplication : Application() {
         var typeface: Typeface? = null
         @JvmName("typefaceOf")
         fun getTypeface() = typeface
-        fun typeface() = typeface
 
         fun setFirebaseAnalytics(analytics: FirebaseAnalytics) {
             mFirebaseAnalytics = analytics

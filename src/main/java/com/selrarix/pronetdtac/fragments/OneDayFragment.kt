@@ -260,14 +260,14 @@ class OneDayFragment : Fragment(), AdapterView.OnItemClickListener {
         AnalyticsLogger.logEvent("page_1day", "")
 
 
-        if (MyApplication.bannerImageUrl != "") {
+        if (MyApplication.campaignImage != "") {
             Picasso.with(context)
-                .load("https://" + MyApplication.bannerImageUrl)
+                .load("https://" + MyApplication.campaignImage)
                 .into(bannerView)
             // The click handler is only attached when there is a banner image to show.
             bannerView?.setOnClickListener {
                 val intent =
-                    Intent(Intent.ACTION_VIEW, Uri.parse("https://" + MyApplication.bannerLinkUrl))
+                    Intent(Intent.ACTION_VIEW, Uri.parse("https://" + MyApplication.campaignUrl))
                 startActivity(intent)
             }
         } else {

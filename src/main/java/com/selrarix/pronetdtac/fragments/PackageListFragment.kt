@@ -191,12 +191,12 @@ class PackageListFragment : Fragment(), AdapterView.OnItemClickListener {
         // Runs on every resume, not once per creation, so returning to this page logs it again.
         AnalyticsLogger.logEvent("page_7day", "")
 
-        if (MyApplication.bannerImage != "") {
-            Picasso.with(context).load("https://" + MyApplication.bannerImage).into(bannerView)
+        if (MyApplication.campaignImage != "") {
+            Picasso.with(context).load("https://" + MyApplication.campaignImage).into(bannerView)
 
             // The click handler is attached only when there is an image to show.
             bannerView?.setOnClickListener {
-                val bannerLink = Intent(Intent.ACTION_VIEW, Uri.parse("https://${MyApplication.bannerUrl}"))
+                val bannerLink = Intent(Intent.ACTION_VIEW, Uri.parse("https://${MyApplication.campaignUrl}"))
 
                 startActivity(bannerLink)
             }

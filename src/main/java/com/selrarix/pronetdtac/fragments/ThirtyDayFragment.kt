@@ -108,7 +108,7 @@ class ThirtyDayFragment : Fragment(), AdapterView.OnItemClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(com.selrarix.pronetdtac.R.layout.fragment_1day_lotto, container, false)
+        val view = inflater.inflate(R.layout.fragment_1day_lotto, container, false)
         listView =
             view
                 .findViewById<View>(R.id.listView) as ListView
@@ -152,15 +152,15 @@ class ThirtyDayFragment : Fragment(), AdapterView.OnItemClickListener {
         super.onResume()
         // Logged on every resume, so coming back from DetailActivity counts as another visit.
         AnalyticsLogger.logEvent("page_30day", "")
-        if (MyApplication.instance.getBannerImagePath() != "") {
-            Picasso.with(context).load("https://" + MyApplication.instance.getBannerImagePath())
+        if (MyApplication.campaignImage != "") {
+            Picasso.with(context).load("https://" + MyApplication.campaignImage)
                 .into(bannerView)
             // Tapping the banner opens its link in a browser
             bannerView?.setOnClickListener {
                 // The link is read at tap time, not when the listener is set, so it uses the
                 // current stored value.
-                val intent = Intent("android.intent.action.VIEW",
-                    Uri.parse("https://" + MyApplication.instance.getBannerLinkPath()))
+                val intent = Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://" + MyApplication.campaignUrl))
                 startActivity(intent)
             }
         } else bannerView?.layoutParams?.height = 0
