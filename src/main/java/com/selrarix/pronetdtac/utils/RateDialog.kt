@@ -20,7 +20,7 @@ object RateDialog {
      * true, until "no" is chosen.
      */
     fun shouldShowRate(mContext: Context): Boolean {
-        val prefs = mContext.getSharedPreferences("apprater", 0)
+        val prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE)
         if (prefs.getBoolean("dontshowagain", false)) {
             return false
         }
