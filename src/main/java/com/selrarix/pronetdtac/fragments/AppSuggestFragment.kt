@@ -28,9 +28,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
         val view = inflater.inflate(R.layout.fragment_app_suggess, container, false)
         listView = view.findViewById<View>(R.id.listView_app) as ListView
         listView!!.onItemClickListener = this
-        var task: AppLoadTask?
-        task = AppLoadTask()
-        task.execute()
+        AppLoadTask().execute()
         return view
     }
 
@@ -109,8 +107,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
             }
 
             try {
-                if (progressDialog != null && progressDialog!!.isShowing
-                        && progressDialog != null) {
+                if (progressDialog != null && progressDialog!!.isShowing) {
                     progressDialog!!.dismiss()
                 }
 
