@@ -134,15 +134,15 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
         /////////////////// End Fonts ////////////////////////
 
         //////////// Setup Cancel Button /////////////
-        val btu = dialog.findViewById<View>(R.id.cancle_button) as Button
-        btu.typeface = MyApplication.getTypeface()
-        btu.setOnClickListener(DismissListener(dialog))
+        val cancelButton = dialog.findViewById<Button>(R.id.cancle_button)
+        cancelButton.typeface = MyApplication.getTypeface()
+        cancelButton.setOnClickListener(DismissListener(dialog))
         //////////// End Cancel Button ///////////////
 
         //////////// Setup Share Button /////////////
-        val btu2 = dialog.findViewById<View>(R.id.share_button) as Button
-        btu2.typeface = MyApplication.getTypeface()
-        btu2.setOnClickListener {
+        val confirmButton = dialog.findViewById<Button>(R.id.share_button)
+        confirmButton.typeface = MyApplication.getTypeface()
+        confirmButton.setOnClickListener {
             AnalyticsLogger.logEvent("click_reg", "")
                 // Permission is checked at click time, never requested. When it is missing,
                 // ACTION_DIAL only fills the number into the dialer.
@@ -182,7 +182,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
         if (phone != null) {
             var sFinalPhone2 = ""
-            if (phone.startsWith("tel:") === false)
+            if (!phone.startsWith("tel:"))
                 sFinalPhone2 += "tel:"
 
             // '#' has to be encoded to survive inside a tel: URI

@@ -41,11 +41,11 @@ class AppListAdapter(context: Context, resource: Int, objects: List<AppItem>) : 
         txtDetail.text = items[position].detail
 
         // Download BitMap Image from URL
-        val imgView = Picasso.with(context)
-        val image_url = imageBaseUrl + items[position].image
+        val picasso = Picasso.with(context)
+        val imageUrl = imageBaseUrl + items[position].image
 
         //Set the URL of the image that will be loaded ion onto the imageview
-        imgView.load(image_url)
+        picasso.load(imageUrl)
                 .placeholder(context.resources.getDrawable(R.drawable.loading))
                 .error(R.drawable.noimage)
                 .into(imgApp)

@@ -40,14 +40,14 @@ class TopUpFragment : Fragment() {
         tabLayout!!.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(viewPager))
         // Only tabs 0 to 3 get an icon. Any further tab keeps whatever the layout gives it.
         for (i in 0 until tabLayout!!.tabCount) {
-            val iREs = when (i) {
+            val icon = when (i) {
                 0 -> R.drawable.magnum
                 1 -> R.drawable.damacai
                 2 -> R.drawable.toto
                 3 -> R.drawable.sandakan
                 else -> continue
             }
-            tabLayout!!.getTabAt(i)!!.setIcon(iREs)
+            tabLayout!!.getTabAt(i)!!.setIcon(icon)
         }
 
         return rootView
