@@ -109,6 +109,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        showNotification(remoteMessage.data.get("message"))
+        showNotification(remoteMessage.data["message"])
     }
 }
